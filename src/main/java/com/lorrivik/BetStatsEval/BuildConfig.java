@@ -1,0 +1,5 @@
+package com.lorrivik.BetStatsEval;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

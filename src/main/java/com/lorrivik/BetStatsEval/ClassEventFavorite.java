@@ -1,0 +1,67 @@
+package com.lorrivik.BetStatsEval;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Holds the event favorite lists. ActivityGlobal must be a MainActivity, because ids go through
+ * its oClassConvert.
+ */
+public class ClassEventFavorite {
+	// -----------------------------------------------------------------------------------------
+	// DEFINITION DES VARIABLES GLOBALES
+	// -----------------------------------------------------------------------------------------
+	private Context mcontext;
+	private Activity ActivityGlobal;
+	// tableau des listes d'evenements favoris
+	public ArrayList<HashMap<String, String>> EventsFavorites;
+
+	// -----------------------------------------------------------------------------------------
+	// FUNCTION INITIALISATION GLOBAL
+	// -----------------------------------------------------------------------------------------
+	// Initialiser le context
+	public ClassEventFavorite(Context context, Activity MyActivity) {
+		EventsFavorites = new ArrayList<HashMap<String, String>>();
+		mcontext = context;
+		ActivityGlobal = MyActivity;
+	}
+
+	// -----------------------------------------------------------------------------------------
+	// FUNCTION RECUPERATION ET AFFICHE
+	// -----------------------------------------------------------------------------------------
+	// charger la liste des evenement favoris
+	public void getEventsFavorites() {
+		// Cleared first, so each call replaces the list. A null or empty cursor leaves it empty.
+		EventsFavorites.clear();
+
+		boolean bContinuer = false;
+		Cursor EventCur = MainActivity.objBdGLobal.GetListEventsFavorites();
+		if (EventCur != null && EventCur.moveToFirst() == true) {
+			bContinuer = true;
+		}
+		// looping the objects. Add each of those objects to an arrayList
+		while (bContinuer) {
+			// Recuperer les informations sur l'evenement favori
+			HashMap<String, String> Event = new HashMap<String, String>();
+			// Identifiant et nom de la liste
+			Event.put("id_betstats_favorite", 
+					 ((MainActivity) ActivityGlobal).oClassConvert.IntToString(EventCur.getInt(0)));
+			// Column 0 is the list id and column 1 its name, under the same keys as the bet and
+			// result favorites.
+			Event.put("nom_list", EventCur.getString(1));
+			// ajout à la liste des evenement favoris
+			EventsFavorites.add(Event);
+
+			// suivant
+			bContinuer = EventCur.moveToNext();
+		}
+		// A null cursor means nothing was returned; only a real cursor is closed.
+		if (EventCur != null) {
+			EventCur.close();
+		}
+	}
+}
