@@ -663,8 +663,8 @@ public class AddDataActivity {
 			mYear  = ((MainActivity)ActivityGlobal).oClassConvert.GetYearsOfDate(sDate); 
 			// The -1 turns the month into the 0-based form that Calendar and DatePicker use.
 			// updateDisplayDate adds the 1 back.
-			mMonth = ((MainActivity)ActivityGlobal).oClassConvert.GetMonthOfDate(sDate,false)-1;
-	        mDay   = ((MainActivity)ActivityGlobal).oClassConvert.GetDayOfDate(sDate,false);
+			mMonth = ((MainActivity)ActivityGlobal).oClassConvert.GetMonthOfDate(sDate,true)-1;
+	        mDay   = ((MainActivity)ActivityGlobal).oClassConvert.GetDayOfDate(sDate,true);
 	        
 	        updateDisplayDate();
 		}

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK's banner sizes (see AdView): only the two sizes the app
+// asks for.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize LEADERBOARD = new AdSize(728, 90);
+
+	private final int width;
+	private final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
