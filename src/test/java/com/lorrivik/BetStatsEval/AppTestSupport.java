@@ -3,8 +3,10 @@ package com.lorrivik.BetStatsEval;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.RadioButton;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import org.robolectric.Robolectric;
 
@@ -37,6 +39,24 @@ final class AppTestSupport {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("a load did not finish");
+	}
+
+	/**
+	 * Fills the add form for a bet dated daysAgo days before today, with the tipster and
+	 * categories the spinners show, presses Add and waits for the history to reload.
+	 */
+	static void addBet(MainActivity activity, int daysAgo, String stake, String odds, String gain, int statusId)
+			throws Exception {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DAY_OF_MONTH, -daysAgo);
+		activity.oAddData.mDateSetListener.onDateSet(null, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+				date.get(Calendar.DAY_OF_MONTH));
+		activity.oAddData.EditMontantAdd.setText(stake);
+		activity.oAddData.EditCoteAdd.setText(odds);
+		activity.oAddData.EditGainAdd.setText(gain);
+		((RadioButton) activity.findViewById(statusId)).setChecked(true);
+		activity.findViewById(R.id.buttonAddData).performClick();
+		waitForLoads();
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
