@@ -2,7 +2,9 @@ package com.lorrivik.BetStatsEval;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.RadioButton;
 
 import java.lang.reflect.Field;
@@ -39,6 +41,12 @@ final class AppTestSupport {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("a load did not finish");
+	}
+
+	/** Selects a spinner entry and waits for what its listener starts. */
+	static void select(Activity activity, int spinnerId, int position) throws Exception {
+		((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+		waitForLoads();
 	}
 
 	/**

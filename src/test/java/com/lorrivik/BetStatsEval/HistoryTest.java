@@ -1,5 +1,6 @@
 package com.lorrivik.BetStatsEval;
 
+import static com.lorrivik.BetStatsEval.AppTestSupport.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HistoryTest {
 	private static final int PENDING = R.id.GainValiderAddAttente;
 	private MainActivity a;
-
-	private void select(int spinnerId, int position) throws Exception {
-		((Spinner) a.findViewById(spinnerId)).setSelection(position);
-		AppTestSupport.waitForLoads();
-	}
 
 	private void openHistory() throws Exception {
 		shadowOf(a).clickMenuItem(R.id.menuNext);
@@ -108,7 +104,7 @@ public class HistoryTest {
 		assertEquals(monday == 0 ? "1.00 2.00" : "1.00", stakes());
 		String[] expected = { "1.00 2.00", "1.00 2.00 3.00", "1.00 2.00 3.00 4.00" };
 		for (int period = 1; period <= 3; period++) {
-			select(R.id.ChoixGraphHisto, period);
+			select(a, R.id.ChoixGraphHisto, period);
 			assertEquals("period " + period, expected[period - 1], stakes());
 		}
 		assertEquals(3, MainActivity.objBdGLobal.oClassSettings.Detail_graph.intValue());
@@ -121,9 +117,9 @@ public class HistoryTest {
 		// Tipster 2/Football/Sub-category 2, Me/Tennis/Sub-category 1; stakes 1, 2, 3.
 		int[][] bets = { { 0, 0, 0 }, { 1, 0, 1 }, { 0, 1, 0 } };
 		for (int i = 0; i < 3; i++) {
-			select(R.id.ChoixTipster, bets[i][0]);
-			select(R.id.ChoixCategorie, bets[i][1]);
-			select(R.id.ChoixSousCategorie, bets[i][2]);
+			select(a, R.id.ChoixTipster, bets[i][0]);
+			select(a, R.id.ChoixCategorie, bets[i][1]);
+			select(a, R.id.ChoixSousCategorie, bets[i][2]);
 			AppTestSupport.addBet(a, 0, String.valueOf(i + 1), "2", "4", PENDING);
 		}
 		openHistory();
@@ -131,16 +127,16 @@ public class HistoryTest {
 		assertEquals(a.getString(R.string.TextTousTipster),
 				((Spinner) a.findViewById(R.id.ChoixPronoHisto)).getItemAtPosition(3));
 		assertEquals("3.00 1.00", stakes());
-		select(R.id.ChoixPronoHisto, 1);
+		select(a, R.id.ChoixPronoHisto, 1);
 		assertEquals("2.00", stakes());
-		select(R.id.ChoixPronoHisto, 3);
+		select(a, R.id.ChoixPronoHisto, 3);
 		assertEquals("3.00 2.00 1.00", stakes());
-		select(R.id.ChoixCategorieHisto, 1);
+		select(a, R.id.ChoixCategorieHisto, 1);
 		assertEquals("2.00 1.00", stakes());
-		select(R.id.ChoixSousCategorieHisto, 2);
+		select(a, R.id.ChoixSousCategorieHisto, 2);
 		assertEquals("2.00", stakes());
 		// A new category starts again from all its sub-categories.
-		select(R.id.ChoixCategorieHisto, 2);
+		select(a, R.id.ChoixCategorieHisto, 2);
 		assertEquals("3.00", stakes());
 	}
 
@@ -183,7 +179,7 @@ public class HistoryTest {
 		openHistory();
 		Button button = (Button) a.findViewById(R.id.buttonChoixDateHisto);
 		assertFalse(button.isEnabled());
-		select(R.id.ChoixGraphHisto, 4);
+		select(a, R.id.ChoixGraphHisto, 4);
 		assertTrue(button.isEnabled());
 		assertEquals("1.00 2.00 3.00 4.00", stakes());
 

@@ -1,6 +1,7 @@
 package com.lorrivik.BetStatsEval;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.lorrivik.BetStatsEval.AppTestSupport.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,11 +40,6 @@ public class PreferencesTest {
 		Preferences preferences = Robolectric.buildActivity(Preferences.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return preferences;
-	}
-
-	private static void select(Activity activity, int spinnerId, int position) {
-		((Spinner) activity.findViewById(spinnerId)).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The stored FormatDate and BackGround, read back from the database. */

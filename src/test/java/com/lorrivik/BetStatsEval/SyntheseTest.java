@@ -1,5 +1,6 @@
 package com.lorrivik.BetStatsEval;
 
+import static com.lorrivik.BetStatsEval.AppTestSupport.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,17 +22,12 @@ public class SyntheseTest {
 	private static final Pattern CELL = Pattern.compile("<T[DH][^>]*>(.*?)</T[DH]>", Pattern.DOTALL);
 	private MainActivity a;
 
-	private void select(int spinnerId, int position) throws Exception {
-		((Spinner) a.findViewById(spinnerId)).setSelection(position);
-		AppTestSupport.waitForLoads();
-	}
-
 	/** Adds a bet for the add-tab tipster, category and sub-category at these positions. */
 	private void bet(int tipster, int category, int subCategory, int daysAgo, String stake, String odds,
 			String gain, int status) throws Exception {
-		select(R.id.ChoixTipster, tipster);
-		select(R.id.ChoixCategorie, category);
-		select(R.id.ChoixSousCategorie, subCategory);
+		select(a, R.id.ChoixTipster, tipster);
+		select(a, R.id.ChoixCategorie, category);
+		select(a, R.id.ChoixSousCategorie, subCategory);
 		AppTestSupport.addBet(a, daysAgo, stake, odds, gain, status);
 	}
 
