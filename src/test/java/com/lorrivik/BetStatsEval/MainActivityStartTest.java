@@ -35,5 +35,16 @@ public class MainActivityStartTest {
 
 		ViewGroup banner = (ViewGroup) activity.findViewById(R.id.mobfoxContent);
 		assertTrue(banner.getChildAt(0) instanceof AdView);
+
+		// At a phone's size the banner takes its 50 dp and the add form the room below it.
+		View root = activity.findViewById(R.id.MainView);
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		float density = activity.getResources().getDisplayMetrics().density;
+		assertEquals(Math.round(50 * density), banner.getHeight());
+		View addForm = activity.findViewById(R.id.TabLayout_One);
+		assertEquals(banner.getBottom(), addForm.getTop());
+		assertTrue(addForm.getHeight() > 0);
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves: a plain View that takes
-// the banner's place and shows nothing. Ad services are not rebuilt.
+// the banner's place, as large as its AdSize, and shows nothing. Ad services are not rebuilt.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -22,5 +22,12 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize(Math.round(adSize.width * density), widthMeasureSpec),
+				resolveSize(Math.round(adSize.height * density), heightMeasureSpec));
 	}
 }
