@@ -168,6 +168,8 @@ public class AddDataActivity {
 			getSelectedCategorie(position);
 
 			FillInSubCategory(position);
+			// Keeps the selected subcategory when it belongs to this category, as after EditRecord.
+			ChoixSousCategorie.setSelection(getIdSCategorieList(oClassCategory.Id_SousCategorieSelected), false);
 		}
 
 		public void onNothingSelected(AdapterView parent) {

@@ -177,6 +177,11 @@ public class BDAcces
 		mDb = mDbHelper.getWritableDatabase();
 	}
 
+	public void close()
+	{
+		mDbHelper.close();
+	}
+
 	//====================================================================
 	//OPTIONS
 	//====================================================================

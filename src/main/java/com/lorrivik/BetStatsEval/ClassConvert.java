@@ -234,11 +234,11 @@ public class ClassConvert {
 	    int mDay = c.get(Calendar.DAY_OF_MONTH);
 	    
 	    //HEURE
-	    int mHour = c.get(Calendar.HOUR);
+	    int mHour = c.get(Calendar.HOUR_OF_DAY);
 	    int mMin = c.get(Calendar.MINUTE);
 	    int mSec = c.get(Calendar.SECOND);
 	    
-	    // Calendar.HOUR uses a 12-hour clock (0-11). Format 1 adds hours, minutes and seconds
+	    // Calendar.HOUR_OF_DAY uses a 24-hour clock (0-23). Format 1 adds hours, minutes and seconds
 	    // after the date, format 2 gives the date only, and any other value gives "".
 	    if(Format == 1)
 		{

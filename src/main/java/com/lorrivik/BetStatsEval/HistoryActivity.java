@@ -374,6 +374,7 @@ public class HistoryActivity {
 
 			bContinuer = mCursor.moveToNext();
 		}
+		if (mCursor != null) mCursor.close();
 
 		iLayoutList = R.layout.historylistitem;
 		// Keys and view ids are bound pairwise by position.

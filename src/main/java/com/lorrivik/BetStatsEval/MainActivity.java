@@ -228,6 +228,7 @@ public class MainActivity extends Activity
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	objBdGLobal.close();
         try{trimCache(this);}catch(Exception e){e.printStackTrace();}
     }
     public static void trimCache(Context context) {
@@ -571,9 +572,9 @@ public class MainActivity extends Activity
 	        	}break;
 	        case R.id.menuBack:
 	        {
-	        	if(iTabSelect >= TAB_ADD)
+	        	if(iTabSelect > TAB_ADD)
 	        	{
-	        		// Back is visible only on tabs 2 and 3, so the decrement lands on 1 or 2.
+	        		// Back stops at the first tab, so the decrement lands on 1 or 2.
 	        		iTabSelect--;
 		        	mTabs.mActiveTab = iTabSelect - 1;
 					vSelectTab(iTabSelect);
@@ -1252,7 +1253,7 @@ public class MainActivity extends Activity
 			    	for (int x=0;x<icon.getWidth();x++)
 		        		for (int y=0;y<icon.getHeight();y++){
 		        			int currentPixel = icon.getPixel(x,y);
-		        			iconColored.setPixel(x, y, currentPixel);	
+		        			iconColored.setPixel(x, y, (iconColored.getPixel(x, y) & 0x00FFFFFF) | (currentPixel & 0xFF000000));	
 		        		}	    	 
 
 	             // This centres the icon inside its tab slot. With 160 px tabs and a 48 px icon,

@@ -238,6 +238,7 @@ public class SyntheseActivity {
 							            CoteMoyenne, TotalMiser, TotalGain, (nbreLigne%2==0));
 
 			}
+			if (mCursor != null) mCursor.close();
 	        DoFinTabSynthese1();
 			
 			//Creation Synthèse2
@@ -506,6 +507,7 @@ public class SyntheseActivity {
 				TabSyntheseCat[CountTabTipster-1][CountTabChamps-1] = String.format("%.02f", TotalGain);
 			
 			}
+			if (mCursor != null) mCursor.close();
 			//On calcule les différents totaux par tipster (Droite)
 			String temp;
 			float ftemp;
@@ -528,6 +530,11 @@ public class SyntheseActivity {
 					         TabSyntheseCat , 
 				    		 nbreChamps,
 				    		 nbreLignes);
+		}
+		else
+		{
+			if (mCursorNom != null) mCursorNom.close();
+			if (mCursorTipster != null) mCursorTipster.close();
 		}
 		//Voilà c'est fini ;-)
 		return 0;
@@ -725,6 +732,7 @@ public class SyntheseActivity {
 					TabSyntheseSousCat[CountTabTipster-1][CountTabChamps-1] = String.format("%.02f", TotalGain);
 				
 				}
+				if (mCursor != null) mCursor.close();
 				//On calcule les différents totaux par tipster (Droite)
 				String temp;
 				float ftemp;
@@ -779,8 +787,14 @@ public class SyntheseActivity {
 						    		 nbreChamps,
 						    		 nbreLignes);
 			}
+			else
+			{
+				if (mCursorNomScat != null) mCursorNomScat.close();
+				if (mCursorTipster != null) mCursorTipster.close();
+			}
 			continuerNomCat = mCursorNomCat.moveToNext();
 		}
+		if (mCursorNomCat != null) mCursorNomCat.close();
 		//Voilà c'est fini ;-)
 		return 0;
 	}

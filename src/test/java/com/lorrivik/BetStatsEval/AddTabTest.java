@@ -47,6 +47,8 @@ public class AddTabTest {
 		assertTab(a, 2);
 		menu(a, R.id.menuBack);
 		assertTab(a, 1);
+		// Back on the first tab stays there.
+		menu(a, R.id.menuBack);
 		menu(a, R.id.menuNext);
 		assertTab(a, 2);
 		menu(a, R.id.menuNext);

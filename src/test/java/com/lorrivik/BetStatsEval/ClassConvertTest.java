@@ -2,9 +2,11 @@ package com.lorrivik.BetStatsEval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.text.ParseException;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,19 @@ public class ClassConvertTest {
 		assertEquals(25, c.GetDayOfDate("12/25/2024", false));
 		assertEquals(3, c.GetMonthOfDate("05/03/2023", true));
 		assertEquals(5, c.GetDayOfDate("05/03/2023", true));
+	}
+
+	@Test
+	public void timestampsUseA24HourClock() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// A zone where it is now about 15:30.
+			long offset = (15 * 60 + 30 - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;
+			TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+			assertTrue(new ClassConvert().getStringDateNow(1).contains("_15h"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -222,7 +222,10 @@ public class HistoryTest {
 	@Test
 	public void contextMenuEditsMarksWonOrLostAndDoesNotDelete() throws Exception {
 		a = AppTestSupport.startMain();
+		select(a, R.id.ChoixCategorie, 1);
+		select(a, R.id.ChoixSousCategorie, 1);
 		AppTestSupport.addBet(a, 0, "10", "2.5", "25", PENDING);
+		select(a, R.id.ChoixCategorie, 0);
 		openHistory();
 
 		AlertDialog menu = contextMenu(0);
@@ -249,6 +252,9 @@ public class HistoryTest {
 		assertEquals("10.00 2.50 25.00", a.oAddData.EditMontantAdd.getText() + " "
 				+ a.oAddData.EditCoteAdd.getText() + " " + a.oAddData.EditGainAdd.getText());
 		assertTrue(((RadioButton) a.findViewById(R.id.GainValiderAddPerdu)).isChecked());
+		// The bet's category and sub-category stay selected once the spinners are laid out.
+		assertEquals(1, ((Spinner) a.findViewById(R.id.ChoixCategorie)).getSelectedItemPosition());
+		assertEquals(1, ((Spinner) a.findViewById(R.id.ChoixSousCategorie)).getSelectedItemPosition());
 
 		a.oAddData.EditMontantAdd.setText("20");
 		ok.performClick();
