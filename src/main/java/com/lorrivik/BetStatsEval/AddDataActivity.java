@@ -58,9 +58,9 @@ public class AddDataActivity {
     View.OnClickListener mAddNote = new View.OnClickListener() {
 		// Only attached to EditEvenement, which becomes focusable once clicked.
 		public void onClick(View v) {
-			((EditText)v).setFocusable(true);
-			((EditText)v).setFocusableInTouchMode(true);
-			((EditText)v).requestFocus();
+			v.setFocusable(true);
+			v.setFocusableInTouchMode(true);
+			v.requestFocus();
 			
 		}
 	};
@@ -689,7 +689,7 @@ public class AddDataActivity {
 
 	
 	private void FillTipster(){
-		oClassTipster.GetTipsters (false,((MainActivity)ActivityGlobal).objBdGLobal.oClassSettings.voirListeActifUniquement);	
+		oClassTipster.GetTipsters (false,MainActivity.objBdGLobal.oClassSettings.voirListeActifUniquement);	
 		
 		ArrayAdapter<String> adapterTipster = new ArrayAdapter<String>(ActivityGlobal,android.R.layout.simple_spinner_item);
         adapterTipster.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -712,7 +712,7 @@ public class AddDataActivity {
 	}
 	
 	private void FillInCategory(){
-		oClassCategory.getCategory(false, ((MainActivity)ActivityGlobal).objBdGLobal.oClassSettings.voirListeActifUniquement);	
+		oClassCategory.getCategory(false, MainActivity.objBdGLobal.oClassSettings.voirListeActifUniquement);	
 		
 		ArrayAdapter<String> adapterCategorie = new ArrayAdapter<String>(ActivityGlobal,android.R.layout.simple_spinner_item);
         adapterCategorie.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -741,7 +741,7 @@ public class AddDataActivity {
 		HashMap<String, String> categorieId = oClassCategory.Categories.get(IdpositionCategorie);
 		Integer IdCategory =((MainActivity)ActivityGlobal).oClassConvert.StringToInt(categorieId.get("id_cat")); 
 		
-		oClassCategory.getSousCategory(IdCategory, false, ((MainActivity)ActivityGlobal).objBdGLobal.oClassSettings.voirListeActifUniquement);		
+		oClassCategory.getSousCategory(IdCategory, false, MainActivity.objBdGLobal.oClassSettings.voirListeActifUniquement);		
 		
 		ArrayAdapter<String> adapterSousCategorie = new ArrayAdapter<String>(ActivityGlobal,android.R.layout.simple_spinner_item);
         adapterSousCategorie.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -768,7 +768,7 @@ public class AddDataActivity {
 		
 		// A FormatDate of 0 shows day first. Any other value shows month first, but only on
 		// screen.
-		if(((MainActivity)ActivityGlobal).objBdGLobal.oClassSettings.FormatDate==0)
+		if(MainActivity.objBdGLobal.oClassSettings.FormatDate==0)
 			sDateAff = sDateSave;
 		else
 			sDateAff = new StringBuilder()

@@ -75,8 +75,8 @@ public class HistoryActivity {
 		// The period adapter must exist before setSelection. The saved Detail_graph index has to
 		// be within 0..4.
 		RempliListGraph();
-		ChoixTypeGraph.setSelection(((MainActivity) ActivityGlobal).objBdGLobal.oClassSettings.Detail_graph);
-		((MainActivity) ActivityGlobal).objBdGLobal.oClassFilterHisto.FiltreDate = ChoixTypeGraph.getSelectedItemPosition();
+		ChoixTypeGraph.setSelection(MainActivity.objBdGLobal.oClassSettings.Detail_graph);
+		MainActivity.objBdGLobal.oClassFilterHisto.FiltreDate = ChoixTypeGraph.getSelectedItemPosition();
 
 		FillAllComboBoxHisto();
 
@@ -187,7 +187,7 @@ public class HistoryActivity {
 			tmpOrientation = tmpDisplay.getOrientation();
 			((MainActivity) ActivityGlobal).screenOrientation = tmpOrientation;
 
-			dialog = new ProgressDialog((MainActivity) ActivityGlobal);
+			dialog = new ProgressDialog(ActivityGlobal);
 
 			dialog.setCancelable(true);
 			dialog.setMessage(ActivityGlobal.getString(R.string.DlgBoxChargement));
@@ -215,19 +215,19 @@ public class HistoryActivity {
 	 */
 	private void DoFilter() {
 		try {
-			((MainActivity) ActivityGlobal).objBdGLobal.oClassFilterHisto.FiltreDate = ChoixTypeGraph.getSelectedItemPosition();
+			MainActivity.objBdGLobal.oClassFilterHisto.FiltreDate = ChoixTypeGraph.getSelectedItemPosition();
 
 			HashMap<String, String> tipster = oClassTipster.Tipsters.get(ChoixTipstersHisto.getSelectedItemPosition());
-			((MainActivity) ActivityGlobal).objBdGLobal.oClassFilterHisto.IdPronostiqueur = ((MainActivity) ActivityGlobal).oClassConvert.StringToInt(tipster.get("id_prono"));
+			MainActivity.objBdGLobal.oClassFilterHisto.IdPronostiqueur = ((MainActivity) ActivityGlobal).oClassConvert.StringToInt(tipster.get("id_prono"));
 
 			HashMap<String, String> categorie = oClassCategory.Categories.get(ChoixCategorieHisto.getSelectedItemPosition());
-			((MainActivity) ActivityGlobal).objBdGLobal.oClassFilterHisto.IdCategorie = ((MainActivity) ActivityGlobal).oClassConvert.StringToInt(categorie.get("id_cat"));
+			MainActivity.objBdGLobal.oClassFilterHisto.IdCategorie = ((MainActivity) ActivityGlobal).oClassConvert.StringToInt(categorie.get("id_cat"));
 	
 			// With no sub-categories, IdSousCategorie keeps its previous value.
 			if (oClassCategory.SousCategories.size() >0)
 			{
 				HashMap<String, String> souscategorie = oClassCategory.SousCategories.get(ChoixSousCategorieHisto.getSelectedItemPosition());
-				((MainActivity) ActivityGlobal).objBdGLobal.oClassFilterHisto.IdSousCategorie = ((MainActivity) ActivityGlobal).oClassConvert.StringToInt(souscategorie.get("id_scat"));
+				MainActivity.objBdGLobal.oClassFilterHisto.IdSousCategorie = ((MainActivity) ActivityGlobal).oClassConvert.StringToInt(souscategorie.get("id_scat"));
 			}
 
 		} catch (Exception e) {
@@ -246,11 +246,11 @@ public class HistoryActivity {
 		DoFilter();
 
 		int iLayoutList;
-		float montantBenefTotal = (float) 0.0;
+		float montantBenefTotal = 0.0f;
 
 		// Columns used: 0 date, 1 stake, 2 return, 3 status, 5 bet id, 6 event, 7 and 12 icon ids,
 		// 8 bet, 9 result, 10 string resource, 11 sub-category name.
-		mCursor = ((MainActivity) ActivityGlobal).objBdGLobal.GetDataByDays();
+		mCursor = MainActivity.objBdGLobal.GetDataByDays();
 			
 		dialog.setMax(mCursor.getCount());
 
@@ -301,7 +301,7 @@ public class HistoryActivity {
 			map.put("montantJouer", oClassConvert.parseLocalNum(String.format("%.02f", montantFloat)));
 			
 			if (GainEtape==1) //Si perdu alors gain = 0
-				montantFloat = (float) 0.0;
+				montantFloat = 0.0f;
 			else
 				montantFloat = mCursor.getFloat(2);
 			
@@ -313,7 +313,7 @@ public class HistoryActivity {
 			else if (GainEtape==1)//sinon perdu on retyourn le montnat jouer en négatif
 				montantFloat = (- mCursor.getFloat(1));
 			else
-				montantFloat = (float) 0.0;
+				montantFloat = 0.0f;
 
 			map.put("montantBenef", oClassConvert.parseLocalNum(String.format("%.02f", montantFloat)));
 			
@@ -436,8 +436,8 @@ public class HistoryActivity {
 			else
 				EbuttonDatechange.setEnabled(false);
 
-			((MainActivity) ActivityGlobal).objBdGLobal.oClassSettings.Detail_graph = position;
-			((MainActivity) ActivityGlobal).objBdGLobal.SetSettings();
+			MainActivity.objBdGLobal.oClassSettings.Detail_graph = position;
+			MainActivity.objBdGLobal.SetSettings();
 
 			if (!bChargeEnCours && !bFirst)
 				StartAfficheList();

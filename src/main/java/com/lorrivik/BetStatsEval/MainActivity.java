@@ -149,7 +149,7 @@ public class MainActivity extends Activity
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
 		screenOrientation = display.getOrientation();
 				
-		MainView = (View)findViewById(R.id.MainView);
+		MainView = findViewById(R.id.MainView);
 		oAddData = new AddDataActivity(this);
 		oDialogDateSeach = null;
 		oHistoTable = new HistoryActivity(this);
@@ -395,70 +395,70 @@ public class MainActivity extends Activity
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		super.onPrepareOptionsMenu(menu);
-		MenuItem menusavereport = (MenuItem) menu.findItem(R.id.menusavereport);
+		MenuItem menusavereport = menu.findItem(R.id.menusavereport);
 		// Each menu entry is shown only on certain tabs. Back is hidden on the first tab and Next
 		// on the last.
 		menusavereport.setVisible(iTabSelect == TAB_SYNTHESE);
 
-		MenuItem menuInfo = (MenuItem) menu.findItem(R.id.menuinformation);
+		MenuItem menuInfo = menu.findItem(R.id.menuinformation);
 		menuInfo.setVisible(iTabSelect == TAB_SYNTHESE);
 
-		MenuItem menusetting = (MenuItem) menu.findItem(R.id.menusetting);
+		MenuItem menusetting = menu.findItem(R.id.menusetting);
 		menusetting.setVisible(iTabSelect == TAB_ADD | iTabSelect == TAB_HISTO_REPORT);
 
-		MenuItem menuBack = (MenuItem) menu.findItem(R.id.menuBack);
+		MenuItem menuBack = menu.findItem(R.id.menuBack);
 		menuBack.setVisible(iTabSelect == TAB_HISTO_REPORT || iTabSelect == TAB_SYNTHESE);
 
-		MenuItem menuNext = (MenuItem) menu.findItem(R.id.menuNext);
+		MenuItem menuNext = menu.findItem(R.id.menuNext);
 		menuNext.setVisible(iTabSelect == TAB_HISTO_REPORT || iTabSelect == TAB_ADD);
 
 		// The skin entries map menuskin_N to BackGround value N-1. Values outside 0 to 5 leave
 		// every skin entry unchecked.
 		if(objBdGLobal.oClassSettings.BackGround == 0)
 		{
-			MenuItem menuItem = (MenuItem) menu.findItem(R.id.menuskin_1);
+			MenuItem menuItem = menu.findItem(R.id.menuskin_1);
 			menuItem.setChecked(true);
 		}
 		else if(objBdGLobal.oClassSettings.BackGround == 1)
 		{
-			MenuItem menuItem = (MenuItem) menu.findItem(R.id.menuskin_2);
+			MenuItem menuItem = menu.findItem(R.id.menuskin_2);
 			menuItem.setChecked(true);
 		}
 		else if(objBdGLobal.oClassSettings.BackGround == 2)
 		{
-			MenuItem menuItem = (MenuItem) menu.findItem(R.id.menuskin_3);
+			MenuItem menuItem = menu.findItem(R.id.menuskin_3);
 			menuItem.setChecked(true);
 		}
 		else if(objBdGLobal.oClassSettings.BackGround == 3)
 		{
-			MenuItem menuItem = (MenuItem) menu.findItem(R.id.menuskin_4);
+			MenuItem menuItem = menu.findItem(R.id.menuskin_4);
 			menuItem.setChecked(true);
 		}
 		else if(objBdGLobal.oClassSettings.BackGround == 4)
 		{
-			MenuItem menuItem = (MenuItem) menu.findItem(R.id.menuskin_5);
+			MenuItem menuItem = menu.findItem(R.id.menuskin_5);
 			menuItem.setChecked(true);
 		}
 		else if(objBdGLobal.oClassSettings.BackGround == 5)
 		{
-			MenuItem menuItem = (MenuItem) menu.findItem(R.id.menuskin_6);
+			MenuItem menuItem = menu.findItem(R.id.menuskin_6);
 			menuItem.setChecked(true);
 		}
 		
-		MenuItem menuBackGround = (MenuItem) menu.findItem(R.id.itemskin);
+		MenuItem menuBackGround = menu.findItem(R.id.itemskin);
 		menuBackGround.setVisible(iTabSelect == TAB_ADD);
 
-		MenuItem menuAfficheList = (MenuItem) menu.findItem(R.id.itemSelectAffList);
-		menuAfficheList.setVisible(iTabSelect == TAB_ADD ? true : false);
+		MenuItem menuAfficheList = menu.findItem(R.id.itemSelectAffList);
+		menuAfficheList.setVisible(iTabSelect == TAB_ADD);
 
 		if(objBdGLobal.oClassSettings.voirListeActifUniquement)
 		{
-			MenuItem menuItem = (MenuItem) menu.findItem(R.id.menuList_NotAll);
+			MenuItem menuItem = menu.findItem(R.id.menuList_NotAll);
 			menuItem.setChecked(true);
 		}
 		else
 		{
-			MenuItem menuItem = (MenuItem) menu.findItem(R.id.menuList_All);
+			MenuItem menuItem = menu.findItem(R.id.menuList_All);
 			menuItem.setChecked(true);
 		}
 		return true;

@@ -125,7 +125,7 @@ public class SyntheseActivity {
 			mSyntheseView.getSettings().setJavaScriptEnabled(true);
 			mSyntheseView.loadUrl("about:blank");
 
-			this.dialogSynthese = new ProgressDialog(((MainActivity) this.ActivityGlobal));
+			this.dialogSynthese = new ProgressDialog(this.ActivityGlobal);
 			this.dialogSynthese.setCancelable(true);
 			this.dialogSynthese.setMessage(ActivityGlobal.getString(R.string.DlgBoxChargement));
 	        dialogSynthese.setProgressStyle(ProgressDialog.STYLE_SPINNER);

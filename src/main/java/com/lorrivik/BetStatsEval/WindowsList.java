@@ -62,7 +62,7 @@ public class WindowsList extends Dialog {
 				HashMap<String, String> map = (HashMap<String, String>) mListView.getItemAtPosition(position);
 				// The "nom_list" key must match the key used in InitList. A map without it yields
 				// null.
-				String sChaine = (String) map.get("nom_list");
+				String sChaine = map.get("nom_list");
 				readyListener.ready(true, false, sChaine);
 				dismiss();
 			}
@@ -73,7 +73,7 @@ public class WindowsList extends Dialog {
 				HashMap<String, String> map = (HashMap<String, String>) mListView.getItemAtPosition(position);
 				// Long presses prefix one space, e.g. "Foot" becomes " Foot", so the receiver gets
 				// a different string than on a short click.
-				String sChaine = " " + (String) map.get("nom_list");
+				String sChaine = " " + map.get("nom_list");
 				readyListener.ready(true, true, sChaine);
 				dismiss();
 				// Returning true consumes the press, so the short-click handler does not also run.
