@@ -29,8 +29,8 @@ public class DialogDateSeach extends Dialog {
 	private static Activity ActivityGlobal;
 
 	/**
-	 * These IDs are passed to the activity's showDialog and removeDialog. The start picker is also
-	 * opened with the literal 1 through calldialog.
+	 * These IDs are passed to the activity's showDialog and removeDialog. The start picker is
+	 * opened through calldialog.
 	 */
 	private static final int DATE_DEB_SEARCH_DIALOG_ID = 1;
 	private static final int DATE_FIN_SEARCH_DIALOG_ID = 2;
@@ -121,7 +121,7 @@ public class DialogDateSeach extends Dialog {
 				mMonthDiag = c.get(Calendar.MONTH);
 				mDayDiag = c.get(Calendar.DAY_OF_MONTH);
 			}
-			((MainActivity) ActivityGlobal).calldialog(1);
+			((MainActivity) ActivityGlobal).calldialog(DATE_DEB_SEARCH_DIALOG_ID);
 		}
 	}
 

@@ -207,7 +207,7 @@ public class MainActivity extends Activity
         
         //verification tablet
         try{
-        	Tablet_10 = (Build.VERSION.SDK_INT >= 13);
+        	Tablet_10 = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2);
         	// The masked screenLayout size class is compared against XLARGE, so only the largest
         	// class counts. Any exception during the check falls back to non-tablet.
         	if(Tablet_10){ Tablet_10 = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE; };
@@ -1173,7 +1173,7 @@ public class MainActivity extends Activity
 	         try{
 	        	 // This is the same size test as in the activity: only API 13+ is checked, and
 	        	 // only screens classed XLARGE count as tablets.
-	        	 Tablet = (Build.VERSION.SDK_INT >= 13);
+	        	 Tablet = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2);
 	        	 if(Tablet){ Tablet = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE; };
 	         }catch(Exception e) {Tablet = false;};
 	         
@@ -1202,7 +1202,7 @@ public class MainActivity extends Activity
 	  
 	     @Override
 	     protected void onDraw(Canvas canvas) {
-	         Log.d("BetStats", "iTab onDraw start");
+	         Log.d(TAG, "iTab onDraw start");
 	         super.onDraw(canvas);
 	         
 	         // Make a rectangle of the drawing area.
@@ -1213,7 +1213,7 @@ public class MainActivity extends Activity
 	         int singleTabWidth = r.right / (mTabMembers.size() != 0 ? mTabMembers.size() : 1);
 	         
 	  
-	         Log.d("BetStats", "iTab: SingleTabWidth: " + singleTabWidth);
+	         Log.d(TAG, "iTab: SingleTabWidth: " + singleTabWidth);
 	  
 	         // Draw the background
 	         canvas.drawColor(0xFF000000);
@@ -1280,7 +1280,7 @@ public class MainActivity extends Activity
 	            	 
 	             }
 	         }
-	         Log.d("BetStats", "iTab onDraw finished");
+	         Log.d(TAG, "iTab onDraw finished");
 	     }
 
 	     @Override
