@@ -496,12 +496,12 @@ public class AddDataActivity {
 		FillTipster();
 		// -1 means no tipster is selected yet, and then the spinner keeps its default position.
 		if(oClassTipster.Id_TipsterSelected!=-1){
-			ChoixTipsters.setSelection(getIdTipsterList(Integer.valueOf((oClassTipster.Id_TipsterSelected))));
+			ChoixTipsters.setSelection(getIdTipsterList(oClassTipster.Id_TipsterSelected));
 		}
 		
 		FillInCategory();
 		if(oClassCategory.Id_CategorieSelected!=-1){
-			ChoixCategorie.setSelection(getIdCategorieList(Integer.valueOf((oClassCategory.Id_CategorieSelected))));
+			ChoixCategorie.setSelection(getIdCategorieList(oClassCategory.Id_CategorieSelected));
 		}
 	}
 	
@@ -519,7 +519,7 @@ public class AddDataActivity {
 		
 		FormatDateEdit();
 		
-		LayBetAdd.setChecked((MainActivity.objBdGLobal.oClassRecord.Lay_bet.intValue()==1));
+		LayBetAdd.setChecked(MainActivity.objBdGLobal.oClassRecord.Lay_bet == 1);
 		
 		EditMontantAdd.setText(String.format("%.2f", MainActivity.objBdGLobal.oClassRecord.MontantJouer));
 		EditCoteAdd.setText(String.format("%.2f", MainActivity.objBdGLobal.oClassRecord.CoteParis));
@@ -577,7 +577,7 @@ public class AddDataActivity {
 		oClassCategory.Id_CategorieSelected = ((MainActivity)ActivityGlobal).oClassConvert.StringToInt(categorie.get("id_cat"));
 		oClassCategory.Name_CategorieSelected = categorie.get("nom_cat");
 		// Active only when the stored value is exactly 1.
-		oClassCategory.Active_Categorie = ((((MainActivity)ActivityGlobal).oClassConvert.StringToInt(categorie.get("active_cat")).intValue()==1));
+		oClassCategory.Active_Categorie = ((MainActivity)ActivityGlobal).oClassConvert.StringToInt(categorie.get("active_cat")) == 1;
 
 		
 			oClassCategory.Active_res_categorie = ((MainActivity)ActivityGlobal).oClassConvert.StringToInt(categorie.get("res_categorie"));
@@ -592,7 +592,7 @@ public class AddDataActivity {
 		
 		oClassCategory.Id_SousCategorieSelected = ((MainActivity)ActivityGlobal).oClassConvert.StringToInt(SCategorie.get("id_scat"));
 		oClassCategory.Name_SousCategorieSelected = SCategorie.get("nom_scat");
-		oClassCategory.Active_SousCatogorie = ((((MainActivity)ActivityGlobal).oClassConvert.StringToInt(SCategorie.get("active_scat")).intValue()==1));
+		oClassCategory.Active_SousCatogorie = ((MainActivity)ActivityGlobal).oClassConvert.StringToInt(SCategorie.get("active_scat")) == 1;
 
 	}
 	
@@ -601,7 +601,7 @@ public class AddDataActivity {
 
 		oClassTipster.Id_TipsterSelected = ((MainActivity)ActivityGlobal).oClassConvert.StringToInt(tipster.get("id_prono"));
 		oClassTipster.Name_TipsterSelected = tipster.get("nom_prono");
-		oClassTipster.Active_Tipster = ((((MainActivity)ActivityGlobal).oClassConvert.StringToInt(tipster.get("active_prono")).intValue()==1));
+		oClassTipster.Active_Tipster = ((MainActivity)ActivityGlobal).oClassConvert.StringToInt(tipster.get("active_prono")) == 1;
 	}
 	
 	private Integer getIdTipsterList(Integer id_table){
@@ -620,7 +620,7 @@ public class AddDataActivity {
 		// example, a match at index 2 sets Find while i is 2, then i becomes 3 and the loop stops,
 		// so 2 is returned. When nothing matches, or id_table is null, 0 is returned and the first
 		// entry gets selected.
-		return ( Find==true ? Integer.valueOf(i-1) : 0);
+		return ( Find==true ? i-1 : 0);
 	}
 	
 	private Integer getIdCategorieList(Integer id_table){
@@ -635,7 +635,7 @@ public class AddDataActivity {
 				Find = false;
 		}
 		
-		return ( Find==true ? Integer.valueOf(i-1) : 0);
+		return ( Find==true ? i-1 : 0);
 	}
 
 	private Integer getIdSCategorieList(Integer id_table){
@@ -644,8 +644,7 @@ public class AddDataActivity {
 		for( i=0 ; (Find==false) && (i<oClassCategory.SousCategories.size()) ; i++){
 			HashMap<String, String> sCategorie = oClassCategory.SousCategories.get(i);
 			
-			int tmp = ((MainActivity)ActivityGlobal).oClassConvert.StringToInt(sCategorie.get("id_scat")).intValue();
-			if(tmp == id_table.intValue())
+			if(((MainActivity)ActivityGlobal).oClassConvert.StringToInt(sCategorie.get("id_scat")) == id_table.intValue())
 				Find = true;
 			else
 				Find = false;
@@ -653,7 +652,7 @@ public class AddDataActivity {
 		
 		// Same i-1 rule as the tipster lookup, with 0 when nothing matches. id_table must not be
 		// null here, because it is unboxed with no null check.
-		return ( Find==true ? Integer.valueOf(i-1) : 0);
+		return ( Find==true ? i-1 : 0);
 	}
 
 	
@@ -678,7 +677,7 @@ public class AddDataActivity {
 	public void FillChangeTipsters(){
 
 		FillTipster();
-		int position = getIdTipsterList(Integer.valueOf(oClassTipster.Id_TipsterSelected));
+		int position = getIdTipsterList(oClassTipster.Id_TipsterSelected);
 		// When the list is empty, the lookup returns 0, which is not below a count of 0, so no
 		// selection is made.
 		if(position<ChoixTipsters.getCount())
@@ -706,7 +705,7 @@ public class AddDataActivity {
 	public void FillChangeCategorie(){
 
 		FillInCategory();
-		int position = getIdCategorieList(Integer.valueOf(oClassCategory.Id_CategorieSelected));
+		int position = getIdCategorieList(oClassCategory.Id_CategorieSelected);
 		if(position<ChoixCategorie.getCount())
 			ChoixCategorie.setSelection(position, true);
 	}
@@ -730,8 +729,8 @@ public class AddDataActivity {
 
 		// The category position falls back to 0 when the selected id is not in the list.
 		// Categories must therefore hold at least one entry.
-		FillInSubCategory(getIdCategorieList(Integer.valueOf(oClassCategory.Id_CategorieSelected)));
-		int position = getIdSCategorieList(Integer.valueOf(oClassCategory.Id_SousCategorieSelected));
+		FillInSubCategory(getIdCategorieList(oClassCategory.Id_CategorieSelected));
+		int position = getIdSCategorieList(oClassCategory.Id_SousCategorieSelected);
 		if(position<ChoixSousCategorie.getCount())
 			ChoixSousCategorie.setSelection(position, true);
 	}

@@ -187,7 +187,7 @@ public class DialogDateSeach extends Dialog {
 		if (Deb) {
 			try {
 				TextViewDatePicker = sformatter.parse(sDateSave);
-				EditDateDeb.setText(new StringBuilder().append(sDateAff));
+				EditDateDeb.setText(sDateAff);
 				((MainActivity) ActivityGlobal).removeDialog(DATE_DEB_SEARCH_DIALOG_ID);
 			} catch (ParseException EX) {
 				EditDateDeb.setText("");
@@ -195,7 +195,7 @@ public class DialogDateSeach extends Dialog {
 		} else {
 			try {
 				TextViewDatePicker = sformatter.parse(sDateSave);
-				EditDateFin.setText(new StringBuilder().append(sDateAff));
+				EditDateFin.setText(sDateAff);
 				((MainActivity) ActivityGlobal).removeDialog(DATE_FIN_SEARCH_DIALOG_ID);
 			} catch (ParseException EX) {
 				EditDateFin.setText("");

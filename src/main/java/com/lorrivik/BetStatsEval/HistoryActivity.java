@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
-import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -181,11 +180,7 @@ public class HistoryActivity {
 			bChargeEnCours = true;
 
 			//on récupère l'orientation de l'écran
-			int tmpOrientation;
-			Display tmpDisplay;
-			tmpDisplay = ((WindowManager) ActivityGlobal.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-			tmpOrientation = tmpDisplay.getOrientation();
-			((MainActivity) ActivityGlobal).screenOrientation = tmpOrientation;
+			((MainActivity) ActivityGlobal).screenOrientation = ((WindowManager) ActivityGlobal.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation();
 
 			dialog = new ProgressDialog(ActivityGlobal);
 
@@ -365,7 +360,6 @@ public class HistoryActivity {
 			
 			map.put("Pari", mCursor.getString(8));
 
-			String sMemo = mCursor.getString(9);
 			map.put("Resultat", mCursor.getString(9));
 
 			// Inserting at the front reverses cursor order. The running total is still accumulated

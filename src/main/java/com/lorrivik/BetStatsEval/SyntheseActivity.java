@@ -939,10 +939,7 @@ public class SyntheseActivity {
 	//%25 => %
 	private void FormatTabSyntheseForExport()
 	{
-	    int istart = TabSynthese1.indexOf("charset=utf-8");
-	    int i = istart + ("charset=utf-8").length();
-
-	    istart=1;
+	    int istart=1;
 	    // istart is seeded to 1 only to enter the loop. Each pass replaces the first remaining
 	    // "%25", and the loop ends when indexOf returns -1.
 	    while (istart>=0)
