@@ -142,14 +142,14 @@ public class ClassConvert {
 	}
 
 	//Fonction qui recupere l'annee d'une enregistrement
-	public int GetYearsOfDate(String SateSQLite)
+	public int GetYearsOfDate(String sDate)
 	{
 		String sTemp = "";
 	   	// The year is characters 6-9, the same place in dd/MM/yyyy and MM/dd/yyyy. Shorter strings
 	   	// throw.
 	   	for (int j = 6 ; j < 10; j++) 
        	{
-	   		String s = String.format("%c", SateSQLite.charAt(j));
+	   		String s = String.format("%c", sDate.charAt(j));
        	  	sTemp += s;
        	}
        	//Conversion de l'annee en entier
@@ -157,7 +157,7 @@ public class ClassConvert {
 	}
 	
 	//Fonction qui recupere le mois d'une enregistrement
-	public int GetMonthOfDate(String SateSQLite, boolean datebase)
+	public int GetMonthOfDate(String sDate, boolean datebase)
 	{
 		String sTemp = "";
 		// datebase true forces the dd/MM/yyyy layout with the month at characters 3-4. Otherwise
@@ -166,7 +166,7 @@ public class ClassConvert {
 		{
 			for (int j = 3 ; j < 5; j++) 
 	       	{
-				String s = String.format("%c", SateSQLite.charAt(j));
+				String s = String.format("%c", sDate.charAt(j));
 	       	  	if(j!= 3 || s.equals("0") == false )
 	       	  	{
 	       	  		sTemp += s;
@@ -177,7 +177,7 @@ public class ClassConvert {
 		{
 			for (int j = 0 ; j < 2; j++) 
 	       	{
-				String s = String.format("%c", SateSQLite.charAt(j));
+				String s = String.format("%c", sDate.charAt(j));
 	       	  	if(j!= 0 || s.equals("0") == false )
 	       	  	{
 	       	  		sTemp += s;
@@ -190,7 +190,7 @@ public class ClassConvert {
 	}
 	
 	//Fonction qui recupere le jour d'une enregistrement
-	public int GetDayOfDate(String SateSQLite, boolean datebase)
+	public int GetDayOfDate(String sDate, boolean datebase)
 	{
 		String sTemp = "";
 		// Mirror of GetMonthOfDate: the day is at 0-1 for dd/MM/yyyy and at 3-4 for MM/dd/yyyy.
@@ -198,7 +198,7 @@ public class ClassConvert {
 		{
 			for (int j = 0 ; j < 2; j++) 
 	       	{
-				String s = String.format("%c", SateSQLite.charAt(j));
+				String s = String.format("%c", sDate.charAt(j));
 	       	  	if(j!= 0 || s.equals("0") == false )
 	       	  	{
 	       	  		sTemp += s;
@@ -209,7 +209,7 @@ public class ClassConvert {
 		{
 			for (int j = 3 ; j < 5; j++) 
 	       	{
-				String s = String.format("%c", SateSQLite.charAt(j));
+				String s = String.format("%c", sDate.charAt(j));
 	       	  	if(j!= 3 || s.equals("0") == false )
 	       	  	{
 	       	  		sTemp += s;
@@ -224,7 +224,7 @@ public class ClassConvert {
 	//Fonction de recuperation de la date now
 	public String getStringDateNow(int Format)
 	{
-		String SateNow = "";
+		String sDateNow = "";
 		
 		//DATE
 		Calendar c = Calendar.getInstance();
@@ -242,13 +242,13 @@ public class ClassConvert {
 	    // after the date, format 2 gives the date only, and any other value gives "".
 	    if(Format == 1)
 		{
-			SateNow = String.format("%d-%02d-%02d_%02dh%02dm%02ds", mYear, mMonth, mDay, mHour, mMin, mSec);
+			sDateNow = String.format("%d-%02d-%02d_%02dh%02dm%02ds", mYear, mMonth, mDay, mHour, mMin, mSec);
 		}
 		else if(Format == 2)
 		{
-			SateNow = String.format("%d-%02d-%02d", mYear, mMonth, mDay);
+			sDateNow = String.format("%d-%02d-%02d", mYear, mMonth, mDay);
 		}
 		
-		return SateNow;
+		return sDateNow;
 	}
 }

@@ -162,7 +162,7 @@ public class DialogConfigCategorie extends Dialog
          * valide is true for Valider and false for Fermer. Name, icon and flag are sent in both
          * cases.
          */
-        void ready(Boolean valide, String nomEvents, int Active_res_categorie_icone, boolean ActiverEvents);
+        void ready(Boolean valide, String nomCategorie, int Active_res_categorie_icone, boolean ActiverCategorie);
     }
     
     private class mClickValide implements android.view.View.OnClickListener 

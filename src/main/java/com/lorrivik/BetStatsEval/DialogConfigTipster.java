@@ -70,7 +70,7 @@ public class DialogConfigTipster extends Dialog
 		/**
 		 * valide is true only for Valider. The name and flag are sent on both paths.
 		 */
-		void ready(Boolean valide, String nomEvents, boolean ActiverEvents);
+		void ready(Boolean valide, String nomTipster, boolean ActiverTipster);
 	}
 
 	private class mClickValide implements android.view.View.OnClickListener

@@ -138,6 +138,6 @@ public class DialogSaisie extends Dialog
         /**
          * valide is true only for Valider. The text is sent on both paths.
          */
-        void ready(Boolean valide, String pronostiqueur);
+        void ready(Boolean valide, String valeur);
     }
 }
